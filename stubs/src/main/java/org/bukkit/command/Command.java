@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the Bukkit API: a command declared in plugin.yml.
+ */
+package org.bukkit.command;
+
+public class Command {
+
+	private final String name;
+	private final String usage;
+	private CommandExecutor executor;
+
+	public Command(String name, String usage) {
+		this.name = name;
+		this.usage = usage;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setExecutor(CommandExecutor executor) {
+		this.executor = executor;
+	}
+
+	/**
+	 * Runs the executor; when it returns false the sender also gets the usage from plugin.yml.
+	 */
+	public void execute(CommandSender sender, String label, String[] args) {
+		if (!executor.onCommand(sender, this, label, args)) {
+			sender.sendMessage(usage);
+		}
+	}
+}
