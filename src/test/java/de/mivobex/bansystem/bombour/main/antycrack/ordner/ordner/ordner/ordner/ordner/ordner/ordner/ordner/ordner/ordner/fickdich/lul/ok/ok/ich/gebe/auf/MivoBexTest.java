@@ -1,6 +1,7 @@
 package de.mivobex.bansystem.bombour.main.antycrack.ordner.ordner.ordner.ordner.ordner.ordner.ordner.ordner.ordner.ordner.fickdich.lul.ok.ok.ich.gebe.auf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.mivobex.bansystem.bombour.main.antycrack.ordner.ordner.ordner.ordner.ordner.ordner.ordner.ordner.ordner.ordner.fickdich.lul.ok.ok.ich.gebe.auf.utils.IpTimeBan;
@@ -24,6 +25,9 @@ import org.junit.jupiter.api.Test;
  * Starts the plug-in in the stand-in server as the start does, in Surefire's working folder.
  */
 class MivoBexTest {
+
+	private static final String PREFIX = "§8[§5MivoBex§8] ";
+	private static final String CONFIG = "plugins/MivoBex/config.yml";
 
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 	private Server server;
@@ -65,9 +69,48 @@ class MivoBexTest {
 		String loaded = printed.toString(StandardCharsets.UTF_8);
 		assertTrue(loaded.contains("§aladen der Befehle erfolgreich!"), loaded);
 		assertTrue(loaded.contains("§aListener geladen!"), loaded);
-		YamlConfiguration config = file("plugins/MivoBex/config.yml");
+		YamlConfiguration config = file(CONFIG);
 		assertEquals("false", config.getString("Config.NeuErstellen"));
 		assertEquals("&8[&5MivoBex&8] ", config.getString("Config.Prefix"));
 		assertEquals("&eVerwarnung: &cBitte verhalte dich nun anders!", config.getString("Config.Warn"));
+		// On a first start the prefix just written is applied after 20 ticks.
+		String prefix = run(20);
+		assertTrue(prefix.contains(PREFIX + "§aPrefix ueberschrieben!"), prefix);
+		assertFalse(prefix.contains("Fehler"), prefix);
+	}
+
+	@Test
+	void neuErstellenTrueRewritesTheDefaultsAndOtherValuesKeepTheFile() throws Exception {
+		YamlConfiguration config = file(CONFIG);
+		config.set("Config.NeuErstellen", "TRUE");
+		config.set("Config.Prefix", "&7[Alt] ");
+		config.save(new File(CONFIG));
+		start();
+		assertEquals("false", file(CONFIG).getString("Config.NeuErstellen"));
+		run(20);
+		assertTrue(run(0, "warn").startsWith(PREFIX + "§cDu hast vergessen"));
+
+		config.set("Config.NeuErstellen", "nein");
+		config.save(new File(CONFIG));
+		start();
+		assertEquals("&7[Alt] ", file(CONFIG).getString("Config.Prefix"));
+		run(20);
+		assertTrue(run(0, "warn").startsWith("§7[Alt] §cDu hast vergessen"));
+	}
+
+	@Test
+	void warnKicksAnOnlinePlayerWithTheColouredWarnText() {
+		String warned = run(0, "join Steve 127.0.0.5 mivobex.warn", "join Bob 127.0.0.6", "as Steve warn Bob",
+				"join Bob 127.0.0.6", "warn bob", "warn Bob");
+		String kick = "Bob kicked: §eVerwarnung: §cBitte verhalte dich nun anders!\n";
+		assertEquals(2, warned.split(kick, -1).length - 1, warned);
+		assertTrue(warned.contains("[Steve] " + PREFIX + "§aSpieler verwarnt!"), warned);
+		assertTrue(warned.endsWith(PREFIX + "§cDer angegebene Spieler ist offline!\n/warn <Spieler>\n"), warned);
+	}
+
+	@Test
+	void offlineBanAnswersTooManyArgumentsToThePlayer() {
+		String answer = run(0, "join Steve 127.0.0.5 MivoBex.offlineban", "as Steve /offlineban a b c");
+		assertTrue(answer.contains("[Steve] " + PREFIX + "§4Zu viele Argumente!"), answer);
 	}
 }

@@ -81,9 +81,9 @@ public class OfflineBanCMD implements CommandExecutor {
                             }
                         }
                     }
-                }
 
-                if (args.length > 2) Bukkit.getConsoleSender().sendMessage(Main.getInstance().getPrefix() + "§4Zu viele Argumente!");
+                    if (args.length > 2) p.sendMessage(Main.getInstance().getPrefix() + "§4Zu viele Argumente!");
+                }
             } else {
                 if (args.length == 0) {
                     Bukkit.getConsoleSender().sendMessage(Main.getInstance().getPrefix() + "§eSyntax: §5/ban <Spieler> <Grund>");

@@ -47,9 +47,9 @@ public class WarnCMD implements CommandExecutor {
                         // the result.
                         if (Bukkit.getPlayer(name) != null) {
                             Player kick = Bukkit.getPlayer(name);
-                            // The text of Config.Warn becomes the disconnect screen the warned
-                            // player sees.
-                            kick.kickPlayer(config.getString("Config.Warn"));
+                            // The text of Config.Warn, with & turned into §, becomes the
+                            // disconnect screen the warned player sees.
+                            kick.kickPlayer(config.getString("Config.Warn").replaceAll("&", "§"));
                             p.sendMessage(Main.getInstance().getPrefix() + "§aSpieler verwarnt!");
                         } else {
                             p.sendMessage(Main.getInstance().getPrefix() + "§cDer angegebene Spieler ist offline!");
@@ -68,7 +68,7 @@ public class WarnCMD implements CommandExecutor {
                     String name = args[0];
                     if (Bukkit.getPlayer(name) != null) {
                         Player kick = Bukkit.getPlayer(name);
-                        kick.kickPlayer(config.getString("Config.Warn"));
+                        kick.kickPlayer(config.getString("Config.Warn").replaceAll("&", "§"));
                         Bukkit.getConsoleSender().sendMessage(Main.getInstance().getPrefix() + "§aSpieler verwarnt!");
                     } else {
                         Bukkit.getConsoleSender().sendMessage(Main.getInstance().getPrefix() + "§cDer angegebene Spieler ist offline!");

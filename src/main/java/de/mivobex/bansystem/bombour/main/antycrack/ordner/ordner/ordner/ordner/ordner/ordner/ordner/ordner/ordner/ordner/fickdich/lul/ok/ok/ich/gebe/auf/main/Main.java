@@ -22,20 +22,20 @@ public class Main extends JavaPlugin {
 	private String Prefix = "§8[§5MivoBex§8] ";
 	
 	/**
-	 * The config is read here before confighandler runs, so on a first start this cfg lacks the
-	 * defaults written below.
+	 * The config is read here after confighandler has run, so this cfg holds the defaults it
+	 * writes.
 	 */
 	public void onEnable() {
-		
-		File file = new File("plugins/MivoBex", ( "/config.yml"));
-		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 		
 		instance = this;
 		
 		confighandler();
 		
-		// Runs 20 ticks (one second) after enable; if Config.Prefix is missing, the null causes an
-		// exception and the built-in prefix stays.
+		File file = new File("plugins/MivoBex", ( "/config.yml"));
+		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
+		
+		// Runs 20 ticks (one second) after enable; if Config.Prefix was removed from config.yml,
+		// the null causes an exception and the built-in prefix stays.
 		Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 			
 			public void run() {
