@@ -115,7 +115,7 @@ class MivoBexTest {
 		String kick = "Bob kicked: §eVerwarnung: §cBitte verhalte dich nun anders!\n";
 		assertEquals(2, warned.split(kick, -1).length - 1, warned);
 		assertTrue(warned.contains("[Steve] " + PREFIX + "§aSpieler verwarnt!"), warned);
-		assertTrue(warned.endsWith(PREFIX + "§cDer angegebene Spieler ist offline!\n/warn <Spieler>\n"), warned);
+		assertTrue(warned.endsWith(PREFIX + "§cDer angegebene Spieler ist offline!\n"), warned);
 	}
 
 	@Test
@@ -124,7 +124,7 @@ class MivoBexTest {
 				"join Bob 127.0.0.6", "as Steve ban bob Hacking");
 		assertTrue(banned.contains("Bob kicked: §aE§bx§ca§dm§ep§1l§2e§3.§4o§5r§6g\n\n§cDu bist gebannt!\n\n"
 				+ "§eDu wurdest gebannt wegen §5Hacking\n\n§aErstelle keinen Entbannungsantrag!\n"), banned);
-		String broadcast = PREFIX + "§aDer Spieler §5bob §awurde für §5Hacking §agebannt von der Console!";
+		String broadcast = PREFIX + "§aDer Spieler §5bob §awurde für §5Hacking §agebannt von Steve!";
 		assertEquals(2, count(banned, "[Steve] " + broadcast), banned);
 		assertEquals(1, count(banned, "[Alex] " + broadcast), banned);
 		assertEquals(null, Bukkit.getPlayer("Bob"));
@@ -214,12 +214,11 @@ class MivoBexTest {
 	}
 
 	@Test
-	void playersWithoutThePermissionGetOnlyTheUsage() {
+	void playersWithoutThePermissionGetNoAnswer() {
 		run(30, "join Alex 127.0.0.7", "join Bob 127.0.0.6", "offlineban Eve Spam");
 		String answers = run(30, "as Alex warn Bob", "as Alex ban Bob Test", "as Alex offlineban Eve Spam zu",
 				"as Alex unban Eve", "as Alex check Eve");
-		assertEquals("[Alex] /warn <Spieler>\n[Alex] /ban <Spieler> <Grund>\n[Alex] /offlineban <Spieler> <Grund>\n"
-				+ "[Alex] /unban <Spieler>\n[Alex] /check <Spieler>\n", answers);
+		assertEquals("", answers);
 		assertTrue(file("plugins/MivoBex/Bans/Eve.yml").getString("Spieler.Name") != null);
 	}
 }

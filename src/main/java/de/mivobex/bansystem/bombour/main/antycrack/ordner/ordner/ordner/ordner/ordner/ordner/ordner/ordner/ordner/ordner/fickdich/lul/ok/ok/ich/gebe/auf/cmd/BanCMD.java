@@ -30,7 +30,7 @@ public class BanCMD implements CommandExecutor{
 	FileConfiguration cfg1 = YamlConfiguration.loadConfiguration(file1);
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		// onCommand always returns false, so Bukkit also answers every use with the usage text
+		// onCommand returns true, as every use gets its own answer, so Bukkit adds no usage text
 		// from plugin.yml.
 		if(cmd.getName().equalsIgnoreCase("ban")){
 			if(sender instanceof Player){
@@ -58,7 +58,7 @@ public class BanCMD implements CommandExecutor{
 							// ignoring case.
 							if(name.equalsIgnoreCase(p.getName())){
 								p.sendMessage(Main.getInstance().getPrefix() + "§cDu kannst dich nicht selber bannen!");
-								return false;
+								return true;
 							}
 							ban(Bukkit.getPlayer(name), Grund);
 							p.sendMessage(Main.getInstance().getPrefix() + "§aZiel erfolgreich gebannt!");
@@ -68,12 +68,12 @@ public class BanCMD implements CommandExecutor{
 							if(cfg1.getString("Config.TeamBrodcast").equalsIgnoreCase("true")){
 								for(Player all:Bukkit.getOnlinePlayers()){
 									if(all.hasPermission("MivoBex.TeamBrodcast")){
-										all.sendMessage(Main.getInstance().getPrefix() + "§aDer Spieler §5" + name + " §awurde für §5" + Grund + " §agebannt von der Console!");
+										all.sendMessage(Main.getInstance().getPrefix() + "§aDer Spieler §5" + name + " §awurde für §5" + Grund + " §agebannt von " + p.getName() + "!");
 									}
 								}
 							}
 							if(cfg1.getString("Config.BanBrodcast").equalsIgnoreCase("true")){
-								Bukkit.getServer().broadcastMessage(Main.getInstance().getPrefix() + "§aDer Spieler §5" + name + " §awurde für §5" + Grund + " §agebannt von der Console!");
+								Bukkit.getServer().broadcastMessage(Main.getInstance().getPrefix() + "§aDer Spieler §5" + name + " §awurde für §5" + Grund + " §agebannt von " + p.getName() + "!");
 							}
 						}else{
 							p.sendMessage(Main.getInstance().getPrefix() + "§cDer gewünschte Spieler ist offline!");
@@ -121,7 +121,7 @@ public class BanCMD implements CommandExecutor{
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 	
 	

@@ -55,9 +55,11 @@ public class CheckCMD implements CommandExecutor{
 								// typed, and it is shown whether or not a ban record exists.
 								p.sendMessage(Main.getInstance().getPrefix() + "§6UUID: §5" + Bukkit.getOfflinePlayer(name).getUniqueId().toString());
 							}}, 5);
-						// The file name uses the name exactly as typed, so on a case-sensitive
-						// file system a different spelling of case finds no record.
+						// The file is found by the name as typed, ignoring case as Bukkit does
+						// for player names, so another spelling of case finds the record too.
 						File file2 = new File("plugins/MivoBex/Bans", "/" + name + ".yml");
+						File[] same = new File("plugins/MivoBex/Bans").listFiles((dir, file) -> file.equalsIgnoreCase(name + ".yml"));
+						if(!file2.exists() && same != null && same.length > 0) file2 = same[0];
 						// If the resolved path leaves the Bans folder, an empty configuration is
 						// used instead, so the lookup falls through to "Gebannt: false".
 						FileConfiguration cfg2 = isInBanFolder(file2) ? YamlConfiguration.loadConfiguration(file2) : new YamlConfiguration();
@@ -86,7 +88,7 @@ public class CheckCMD implements CommandExecutor{
 								}}, 5);
 							// The early return gives the same result as the final return and only
 							// skips the else branch.
-							return false;
+							return true;
 						}else{
 							Bukkit.getScheduler().scheduleSyncDelayedTask(Main.getInstance(), new Runnable(){
 								@Override
@@ -121,6 +123,8 @@ public class CheckCMD implements CommandExecutor{
 							Bukkit.getConsoleSender().sendMessage(Main.getInstance().getPrefix() + "§6UUID: §5" + Bukkit.getOfflinePlayer(name).getUniqueId().toString());
 						}}, 15);
 					File file2 = new File("plugins/MivoBex/Bans", "/" + name + ".yml");
+					File[] same = new File("plugins/MivoBex/Bans").listFiles((dir, file) -> file.equalsIgnoreCase(name + ".yml"));
+					if(!file2.exists() && same != null && same.length > 0) file2 = same[0];
 					FileConfiguration cfg2 = isInBanFolder(file2) ? YamlConfiguration.loadConfiguration(file2) : new YamlConfiguration();
 					if(cfg2.get("Spieler.Name") != null){
 						Bukkit.getScheduler().scheduleSyncDelayedTask(Main.getInstance(), new Runnable(){
@@ -142,7 +146,7 @@ public class CheckCMD implements CommandExecutor{
 									Bukkit.getConsoleSender().sendMessage(Main.getInstance().getPrefix() + "§6Adresse: §5-");
 								}
 							}}, 30L);
-						return false;
+						return true;
 					}else{
 						// This 20-tick delay puts "Gebannt: false" after the UUID line, which is
 						// sent at 15 ticks.
@@ -155,7 +159,8 @@ public class CheckCMD implements CommandExecutor{
 				}
 			}
 		}
-		return false;
+		// Only two or more arguments, which get no answer here, make Bukkit send the usage text.
+		return args.length < 2;
 	}
 	
 	/**

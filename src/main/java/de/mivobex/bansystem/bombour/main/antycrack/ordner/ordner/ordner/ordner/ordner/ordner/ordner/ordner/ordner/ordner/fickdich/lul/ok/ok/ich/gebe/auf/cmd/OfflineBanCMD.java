@@ -71,13 +71,13 @@ public class OfflineBanCMD implements CommandExecutor {
                             if (config.getString("Config.TeamBrodcast").equalsIgnoreCase("true")) {
                                 for (Player all : Bukkit.getOnlinePlayers()) {
                                     if (all.hasPermission("MivoBex.TeamBrodcast")) {
-                                        all.sendMessage(Main.getInstance().getPrefix() + "§aDer Spieler §5" + name + " §awurde für §5" + Grund + " §agebannt von der Console!");
+                                        all.sendMessage(Main.getInstance().getPrefix() + "§aDer Spieler §5" + name + " §awurde für §5" + Grund + " §agebannt von " + p.getName() + "!");
                                     }
                                 }
                             }
 
                             if (config.getString("Config.BanBrodcast").equalsIgnoreCase("true")) {
-                                Bukkit.getServer().broadcastMessage(Main.getInstance().getPrefix() + "§aDer Spieler §5" + name + " §awurde für §5" + Grund + " §agebannt von der Console!");
+                                Bukkit.getServer().broadcastMessage(Main.getInstance().getPrefix() + "§aDer Spieler §5" + name + " §awurde für §5" + Grund + " §agebannt von " + p.getName() + "!");
                             }
                         }
                     }
@@ -118,9 +118,8 @@ public class OfflineBanCMD implements CommandExecutor {
                 if (args.length > 2) Bukkit.getConsoleSender().sendMessage(Main.getInstance().getPrefix() + "§4Zu viele Argumente!");
             }
         }
-        // Every path returns false, which makes Bukkit also send the usage text registered for the
-        // command.
-        return false;
+        // Every path returns true, as each use gets its own answer, so Bukkit adds no usage text.
+        return true;
     }
 
     /**

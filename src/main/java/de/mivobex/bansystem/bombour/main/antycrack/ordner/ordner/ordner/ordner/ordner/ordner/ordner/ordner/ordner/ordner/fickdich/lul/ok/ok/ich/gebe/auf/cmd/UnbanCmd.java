@@ -37,6 +37,8 @@ public class UnbanCmd implements CommandExecutor {
                     if (args.length == 1) {
                         String name = args[0];
                         File nameFile = new File("plugins/MivoBex/Bans", "/" + name + ".yml");
+                        File[] same = new File("plugins/MivoBex/Bans").listFiles((dir, file) -> file.equalsIgnoreCase(name + ".yml"));
+                        if (!nameFile.exists() && same != null && same.length > 0) nameFile = same[0];
                         // A name that resolves outside the Bans folder gets an empty configuration
                         // instead. It then falls through to the not-found message, and no file
                         // outside the folder is read.
@@ -84,6 +86,8 @@ public class UnbanCmd implements CommandExecutor {
                 if (args.length == 1) {
                     String name = args[0];
                     File nameFile = new File("plugins/MivoBex/Bans", "/" + name + ".yml");
+                    File[] same = new File("plugins/MivoBex/Bans").listFiles((dir, file) -> file.equalsIgnoreCase(name + ".yml"));
+                    if (!nameFile.exists() && same != null && same.length > 0) nameFile = same[0];
                     FileConfiguration nameConfig = isInBansFolder(nameFile) ? YamlConfiguration.loadConfiguration(nameFile) : new YamlConfiguration();
 
                     if (nameConfig.get("Spieler.UUID") != null) {
@@ -105,7 +109,8 @@ public class UnbanCmd implements CommandExecutor {
                 }
             }
         }
-        return false;
+        // Only two or more arguments, which get no answer here, make Bukkit send the usage text.
+        return args.length < 2;
     }
 
     /**

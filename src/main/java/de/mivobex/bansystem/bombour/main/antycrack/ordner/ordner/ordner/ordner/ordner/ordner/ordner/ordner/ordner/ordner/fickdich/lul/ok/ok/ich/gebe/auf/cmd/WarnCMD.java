@@ -76,8 +76,8 @@ public class WarnCMD implements CommandExecutor {
                 }
             }
         }
-        // Returning false makes Bukkit also send the command's registered usage text, on every
-        // path.
-        return false;
+        // Only two or more arguments, which get no answer here, return false, so Bukkit sends
+        // the command's registered usage text for them alone.
+        return args.length < 2;
     }
 }
