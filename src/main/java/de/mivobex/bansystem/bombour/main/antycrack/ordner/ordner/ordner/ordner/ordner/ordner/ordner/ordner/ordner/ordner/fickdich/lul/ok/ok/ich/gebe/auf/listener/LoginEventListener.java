@@ -21,9 +21,9 @@ public class LoginEventListener implements Listener {
 		
         // Each banned player has a file named by UUID; a player counts as banned only when that
         // file holds a Spieler.Name entry.
-        File file = new File("plugins/MivoBex/Bans", ( "/" + p.getUniqueId().toString() + ".yml"));
+        File file = new File("plugins/MivoBex/Bans", "/" + p.getUniqueId().toString() + ".yml");
 		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-		File file1 = new File("plugins/MivoBex", ( "/config.yml"));
+		File file1 = new File("plugins/MivoBex", "/config.yml");
 		FileConfiguration cfg1 = YamlConfiguration.loadConfiguration(file1);
 		
 		// Membership is checked against the host name of the login address, so entries added to

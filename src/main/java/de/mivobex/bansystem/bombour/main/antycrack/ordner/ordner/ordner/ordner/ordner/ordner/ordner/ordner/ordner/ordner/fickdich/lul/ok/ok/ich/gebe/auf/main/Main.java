@@ -31,7 +31,7 @@ public class Main extends JavaPlugin {
 		
 		confighandler();
 		
-		File file = new File("plugins/MivoBex", ( "/config.yml"));
+		File file = new File("plugins/MivoBex", "/config.yml");
 		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 		
 		// Runs 20 ticks (one second) after enable; if Config.Prefix was removed from config.yml,
@@ -134,7 +134,7 @@ public class Main extends JavaPlugin {
 	 */
 	private void confighandler() {
 
-		File file = new File("plugins/MivoBex", ("/config.yml"));
+		File file = new File("plugins/MivoBex", "/config.yml");
 		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
 
 		if (cfg.getString("Config.NeuErstellen") != null) {
