@@ -2,7 +2,7 @@
  * Handles the ban command: it checks the sender and arguments and, when the target is online,
  * calls ban. ban writes two YAML ban records, one named by UUID and one by player name, kicks the
  * player with a message built from config lines and may add their host to IpTimeBan.IpAdressen.
- * Settings come from cfg1, which is loaded once when the executor is created, so later edits to
+ * Settings come from config, which is loaded once when the executor is created, so later edits to
  * config.yml are not seen by this instance. Players need MivoBex.ban, while the console is always
  * let through.
  */
@@ -26,8 +26,8 @@ public class BanCMD implements CommandExecutor{
 	 * Both paths are relative to the server's working directory. The file is parsed here, at
 	 * construction, and never reloaded.
 	 */
-	File file1 = new File("plugins/MivoBex", "/config.yml");
-	FileConfiguration cfg1 = YamlConfiguration.loadConfiguration(file1);
+	File configFile = new File("plugins/MivoBex", "/config.yml");
+	FileConfiguration config = YamlConfiguration.loadConfiguration(configFile);
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		// onCommand returns true, as every use gets its own answer, so Bukkit adds no usage text
@@ -65,14 +65,14 @@ public class BanCMD implements CommandExecutor{
 							// The flag counts as on only when its text is "true" in any case, for
 							// example "TRUE". If both broadcasts are on, team members see the
 							// message twice.
-							if(cfg1.getString("Config.TeamBrodcast").equalsIgnoreCase("true")){
+							if(config.getString("Config.TeamBrodcast").equalsIgnoreCase("true")){
 								for(Player all:Bukkit.getOnlinePlayers()){
 									if(all.hasPermission("MivoBex.TeamBrodcast")){
 										all.sendMessage(Main.getInstance().getPrefix() + "§aDer Spieler §5" + name + " §awurde für §5" + Grund + " §agebannt von " + p.getName() + "!");
 									}
 								}
 							}
-							if(cfg1.getString("Config.BanBrodcast").equalsIgnoreCase("true")){
+							if(config.getString("Config.BanBrodcast").equalsIgnoreCase("true")){
 								Bukkit.getServer().broadcastMessage(Main.getInstance().getPrefix() + "§aDer Spieler §5" + name + " §awurde für §5" + Grund + " §agebannt von " + p.getName() + "!");
 							}
 						}else{
@@ -101,14 +101,14 @@ public class BanCMD implements CommandExecutor{
 					if(Bukkit.getPlayer(name) != null){
 						ban(Bukkit.getPlayer(name), Grund);
 						Bukkit.getConsoleSender().sendMessage(Main.getInstance().getPrefix() + "§aZiel wurde erfolgreich gebannt!");
-						if(cfg1.getString("Config.TeamBrodcast").equalsIgnoreCase("true")){
+						if(config.getString("Config.TeamBrodcast").equalsIgnoreCase("true")){
 							for(Player all:Bukkit.getOnlinePlayers()){
 								if(all.hasPermission("MivoBex.TeamBrodcast")){
 									all.sendMessage(Main.getInstance().getPrefix() + "§aDer Spieler §5" + name + " §awurde für §5" + Grund + " §agebannt von der Console!");
 								}
 							}
 						}
-						if(cfg1.getString("Config.BanBrodcast").equalsIgnoreCase("true")){
+						if(config.getString("Config.BanBrodcast").equalsIgnoreCase("true")){
 							Bukkit.getServer().broadcastMessage(Main.getInstance().getPrefix() + "§aDer Spieler §5" + name + " §awurde für §5" + Grund + " §agebannt von der Console!");
 						}
 					}else{
@@ -134,27 +134,27 @@ public class BanCMD implements CommandExecutor{
 	private void ban(Player p, String Grund){
 		// Loading the existing file first means keys already in it are kept and only the Spieler.*
 		// entries are overwritten.
-		File file = new File("plugins/MivoBex/Bans", "/" + p.getUniqueId().toString() + ".yml");
-		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-		cfg.set("Spieler.Name", p.getName());
-		cfg.set("Spieler.UUID", p.getUniqueId().toString());
+		File uuidFile = new File("plugins/MivoBex/Bans", "/" + p.getUniqueId().toString() + ".yml");
+		FileConfiguration uuidConfig = YamlConfiguration.loadConfiguration(uuidFile);
+		uuidConfig.set("Spieler.Name", p.getName());
+		uuidConfig.set("Spieler.UUID", p.getUniqueId().toString());
 		// InetSocketAddress.getHostName may do a reverse DNS lookup, so the stored value can be a
 		// hostname rather than a numeric address.
-		cfg.set("Spieler.Adresse", p.getAddress().getHostName());
-		cfg.set("Spieler.Grund", Grund);
-		cfg.set("Spieler.Bandauer", "PERMANENT");
+		uuidConfig.set("Spieler.Adresse", p.getAddress().getHostName());
+		uuidConfig.set("Spieler.Grund", Grund);
+		uuidConfig.set("Spieler.Bandauer", "PERMANENT");
 		// Each of the four configured lines has %Grund% replaced with the reason, and then & is
 		// turned into the § colour marker. For example, "&cGrund: %Grund%" with the reason Hacking
 		// becomes "§cGrund: Hacking".
-		String line0 = cfg1.getString("Config.BanLine0").replace("%Grund%", Grund);
-		String line1 = cfg1.getString("Config.BanLine1").replace("%Grund%", Grund);
-		String line2 = cfg1.getString("Config.BanLine2").replace("%Grund%", Grund);
-		String line3 = cfg1.getString("Config.BanLine3").replace("%Grund%", Grund);
+		String line0 = config.getString("Config.BanLine0").replace("%Grund%", Grund);
+		String line1 = config.getString("Config.BanLine1").replace("%Grund%", Grund);
+		String line2 = config.getString("Config.BanLine2").replace("%Grund%", Grund);
+		String line3 = config.getString("Config.BanLine3").replace("%Grund%", Grund);
 		// The four lines are joined with two newlines each, so the kick screen shows a blank line
 		// between them.
 		p.kickPlayer(line0.replaceAll("&", "§")+ "\n" +"\n"+ line1.replaceAll("&", "§")+ "\n" + "\n" +line2.replaceAll("&", "§")+ "\n" + "\n" +line3.replaceAll("&", "§"));
 		try {
-			cfg.save(file);
+			uuidConfig.save(uuidFile);
 		} catch (Exception e) {
 			// A failed save only prints "Error!" and carries on, so the player is still kicked and
 			// the name-keyed file is still written.
@@ -162,21 +162,21 @@ public class BanCMD implements CommandExecutor{
 		}
 		// This second record is named after the player, which lets the check command find a ban by
 		// name without knowing the UUID.
-		File file2 = new File("plugins/MivoBex/Bans", "/" + p.getName() + ".yml");
-		FileConfiguration cfg2 = YamlConfiguration.loadConfiguration(file2);
-		cfg2.set("Spieler.Name", p.getName());
-		cfg2.set("Spieler.UUID", p.getUniqueId().toString());
-		cfg2.set("Spieler.Adresse", p.getAddress().getHostName());
-		cfg2.set("Spieler.Grund", Grund);
-		cfg2.set("Spieler.Bandauer", "PERMANENT");
+		File nameFile = new File("plugins/MivoBex/Bans", "/" + p.getName() + ".yml");
+		FileConfiguration nameConfig = YamlConfiguration.loadConfiguration(nameFile);
+		nameConfig.set("Spieler.Name", p.getName());
+		nameConfig.set("Spieler.UUID", p.getUniqueId().toString());
+		nameConfig.set("Spieler.Adresse", p.getAddress().getHostName());
+		nameConfig.set("Spieler.Grund", Grund);
+		nameConfig.set("Spieler.Bandauer", "PERMANENT");
 		try {
-			cfg2.save(file2);
+			nameConfig.save(nameFile);
 		} catch (Exception e) {
 			System.out.println("Error!");
 		}
 		// The host string is added to the static IpTimeBan.IpAdressen collection, and the console
 		// is told it stays blocked until the ban reset.
-		if(cfg1.getString("Config.IpTimeBan").equalsIgnoreCase("true")){
+		if(config.getString("Config.IpTimeBan").equalsIgnoreCase("true")){
 			IpTimeBan.IpAdressen.add(p.getAddress().getHostName());
 			Bukkit.getConsoleSender().sendMessage(Main.getInstance().getPrefix() + "§aDie Ip-Adresse: §5" + p.getAddress().getHostName() + " §awurde bis zum banreset gesperrt!");
 		}

@@ -57,14 +57,14 @@ public class CheckCMD implements CommandExecutor{
 							}}, 5);
 						// The file is found by the name as typed, ignoring case as Bukkit does
 						// for player names, so another spelling of case finds the record too.
-						File file2 = new File("plugins/MivoBex/Bans", "/" + name + ".yml");
-						File[] same = new File("plugins/MivoBex/Bans").listFiles((dir, file) -> file.equalsIgnoreCase(name + ".yml"));
-						if(!file2.exists() && same != null && same.length > 0) file2 = same[0];
+						File nameFile = new File("plugins/MivoBex/Bans", "/" + name + ".yml");
+						File[] same = new File("plugins/MivoBex/Bans").listFiles((dir, fileName) -> fileName.equalsIgnoreCase(name + ".yml"));
+						if(!nameFile.exists() && same != null && same.length > 0) nameFile = same[0];
 						// If the resolved path leaves the Bans folder, an empty configuration is
 						// used instead, so the lookup falls through to "Gebannt: false".
-						FileConfiguration cfg2 = isInBanFolder(file2) ? YamlConfiguration.loadConfiguration(file2) : new YamlConfiguration();
+						FileConfiguration nameConfig = isInBansFolder(nameFile) ? YamlConfiguration.loadConfiguration(nameFile) : new YamlConfiguration();
 						// A player counts as banned only when the record has Spieler.Name.
-						if(cfg2.get("Spieler.Name") != null){
+						if(nameConfig.get("Spieler.Name") != null){
 							Bukkit.getScheduler().scheduleSyncDelayedTask(Main.getInstance(), new Runnable(){
 								@Override
 								public void run() {
@@ -73,15 +73,15 @@ public class CheckCMD implements CommandExecutor{
 							Bukkit.getScheduler().scheduleSyncDelayedTask(Main.getInstance(), new Runnable(){
 								@Override
 								public void run() {
-									p.sendMessage(Main.getInstance().getPrefix() + "§6Grund: §5" + cfg2.getString("Spieler.Grund"));
+									p.sendMessage(Main.getInstance().getPrefix() + "§6Grund: §5" + nameConfig.getString("Spieler.Grund"));
 								}}, 5);
 							Bukkit.getScheduler().scheduleSyncDelayedTask(Main.getInstance(), new Runnable(){
 								@Override
 								public void run() {
 									// Records without Spieler.Adresse show "-" instead of an
 									// address.
-									if(cfg2.get("Spieler.Adresse") != null){
-										p.sendMessage(Main.getInstance().getPrefix() + "§6Adresse: §5" + cfg2.getString("Spieler.Adresse"));
+									if(nameConfig.get("Spieler.Adresse") != null){
+										p.sendMessage(Main.getInstance().getPrefix() + "§6Adresse: §5" + nameConfig.getString("Spieler.Adresse"));
 									}else{
 										p.sendMessage(Main.getInstance().getPrefix() + "§6Adresse: §5-");
 									}
@@ -122,11 +122,11 @@ public class CheckCMD implements CommandExecutor{
 						public void run() {
 							Bukkit.getConsoleSender().sendMessage(Main.getInstance().getPrefix() + "§6UUID: §5" + Bukkit.getOfflinePlayer(name).getUniqueId().toString());
 						}}, 15);
-					File file2 = new File("plugins/MivoBex/Bans", "/" + name + ".yml");
-					File[] same = new File("plugins/MivoBex/Bans").listFiles((dir, file) -> file.equalsIgnoreCase(name + ".yml"));
-					if(!file2.exists() && same != null && same.length > 0) file2 = same[0];
-					FileConfiguration cfg2 = isInBanFolder(file2) ? YamlConfiguration.loadConfiguration(file2) : new YamlConfiguration();
-					if(cfg2.get("Spieler.Name") != null){
+					File nameFile = new File("plugins/MivoBex/Bans", "/" + name + ".yml");
+					File[] same = new File("plugins/MivoBex/Bans").listFiles((dir, fileName) -> fileName.equalsIgnoreCase(name + ".yml"));
+					if(!nameFile.exists() && same != null && same.length > 0) nameFile = same[0];
+					FileConfiguration nameConfig = isInBansFolder(nameFile) ? YamlConfiguration.loadConfiguration(nameFile) : new YamlConfiguration();
+					if(nameConfig.get("Spieler.Name") != null){
 						Bukkit.getScheduler().scheduleSyncDelayedTask(Main.getInstance(), new Runnable(){
 							@Override
 							public void run() {
@@ -135,13 +135,13 @@ public class CheckCMD implements CommandExecutor{
 						Bukkit.getScheduler().scheduleSyncDelayedTask(Main.getInstance(), new Runnable(){
 							@Override
 							public void run() {
-								Bukkit.getConsoleSender().sendMessage(Main.getInstance().getPrefix() + "§6Grund: §5" + cfg2.getString("Spieler.Grund"));
+								Bukkit.getConsoleSender().sendMessage(Main.getInstance().getPrefix() + "§6Grund: §5" + nameConfig.getString("Spieler.Grund"));
 							}}, 25L);
 						Bukkit.getScheduler().scheduleSyncDelayedTask(Main.getInstance(), new Runnable(){
 							@Override
 							public void run() {
-								if(cfg2.get("Spieler.Adresse") != null){
-									Bukkit.getConsoleSender().sendMessage(Main.getInstance().getPrefix() + "§6Adresse: §5" + cfg2.getString("Spieler.Adresse"));
+								if(nameConfig.get("Spieler.Adresse") != null){
+									Bukkit.getConsoleSender().sendMessage(Main.getInstance().getPrefix() + "§6Adresse: §5" + nameConfig.getString("Spieler.Adresse"));
 								}else{
 									Bukkit.getConsoleSender().sendMessage(Main.getInstance().getPrefix() + "§6Adresse: §5-");
 								}
@@ -168,7 +168,7 @@ public class CheckCMD implements CommandExecutor{
 	 * example, the name "../config" gives plugins/MivoBex/Bans/../config.yml, whose canonical
 	 * parent is plugins/MivoBex, so the result is false.
 	 */
-	private static boolean isInBanFolder(File file){
+	private static boolean isInBansFolder(File file){
 		try {
 			File parent = file.getCanonicalFile().getParentFile();
 			return parent != null && parent.equals(new File("plugins/MivoBex/Bans").getCanonicalFile());

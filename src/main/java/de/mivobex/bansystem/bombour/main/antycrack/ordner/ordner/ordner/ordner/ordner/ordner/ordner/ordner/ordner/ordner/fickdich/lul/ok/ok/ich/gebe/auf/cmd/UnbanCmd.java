@@ -37,7 +37,7 @@ public class UnbanCmd implements CommandExecutor {
                     if (args.length == 1) {
                         String name = args[0];
                         File nameFile = new File("plugins/MivoBex/Bans", "/" + name + ".yml");
-                        File[] same = new File("plugins/MivoBex/Bans").listFiles((dir, file) -> file.equalsIgnoreCase(name + ".yml"));
+                        File[] same = new File("plugins/MivoBex/Bans").listFiles((dir, fileName) -> fileName.equalsIgnoreCase(name + ".yml"));
                         if (!nameFile.exists() && same != null && same.length > 0) nameFile = same[0];
                         // A name that resolves outside the Bans folder gets an empty configuration
                         // instead. It then falls through to the not-found message, and no file
@@ -86,7 +86,7 @@ public class UnbanCmd implements CommandExecutor {
                 if (args.length == 1) {
                     String name = args[0];
                     File nameFile = new File("plugins/MivoBex/Bans", "/" + name + ".yml");
-                    File[] same = new File("plugins/MivoBex/Bans").listFiles((dir, file) -> file.equalsIgnoreCase(name + ".yml"));
+                    File[] same = new File("plugins/MivoBex/Bans").listFiles((dir, fileName) -> fileName.equalsIgnoreCase(name + ".yml"));
                     if (!nameFile.exists() && same != null && same.length > 0) nameFile = same[0];
                     FileConfiguration nameConfig = isInBansFolder(nameFile) ? YamlConfiguration.loadConfiguration(nameFile) : new YamlConfiguration();
 

@@ -21,10 +21,10 @@ public class LoginEventListener implements Listener {
 		
         // Each banned player has a file named by UUID; a player counts as banned only when that
         // file holds a Spieler.Name entry.
-        File file = new File("plugins/MivoBex/Bans", "/" + p.getUniqueId().toString() + ".yml");
-		FileConfiguration cfg = YamlConfiguration.loadConfiguration(file);
-		File file1 = new File("plugins/MivoBex", "/config.yml");
-		FileConfiguration cfg1 = YamlConfiguration.loadConfiguration(file1);
+        File uuidFile = new File("plugins/MivoBex/Bans", "/" + p.getUniqueId().toString() + ".yml");
+		FileConfiguration uuidConfig = YamlConfiguration.loadConfiguration(uuidFile);
+		File configFile = new File("plugins/MivoBex", "/config.yml");
+		FileConfiguration config = YamlConfiguration.loadConfiguration(configFile);
 		
 		// Membership is checked against the host name of the login address, so entries added to
 		// IpTimeBan must use that same form.
@@ -32,29 +32,29 @@ public class LoginEventListener implements Listener {
 			// Falls back to a fixed reason when the ban file has no Spieler.Grund, including when
 			// no ban file exists for this UUID.
 			String Grund = "§4UNBEKANNT";
-			if(cfg.getString("Spieler.Grund")!= null) {
-				Grund = "§5" + cfg.getString("Spieler.Grund");
+			if(uuidConfig.getString("Spieler.Grund")!= null) {
+				Grund = "§5" + uuidConfig.getString("Spieler.Grund");
 			}
 			// All four BanLine keys must exist in config.yml; a missing one makes getString return
 			// null and replace throws.
-			String banLine0 = cfg1.getString("Config.BanLine0").replace("%Grund%", Grund);
-			String banLine1 = cfg1.getString("Config.BanLine1").replace("%Grund%", Grund);
-			String banLine2 = cfg1.getString("Config.BanLine2").replace("%Grund%", Grund);
-			String banLine3 = cfg1.getString("Config.BanLine3").replace("%Grund%", Grund);
+			String banLine0 = config.getString("Config.BanLine0").replace("%Grund%", Grund);
+			String banLine1 = config.getString("Config.BanLine1").replace("%Grund%", Grund);
+			String banLine2 = config.getString("Config.BanLine2").replace("%Grund%", Grund);
+			String banLine3 = config.getString("Config.BanLine3").replace("%Grund%", Grund);
 			
 			// Lines are joined with blank lines between them, and & becomes § so config colour
 			// codes render in the kick screen.
 			e.disallow(PlayerLoginEvent.Result.KICK_OTHER, banLine0.replaceAll("&", "§") + "\n" + "\n" + banLine1.replaceAll("&", "§") + "\n" + "\n" + banLine2.replaceAll("&", "§") + "\n" + "\n" + banLine3.replaceAll("&", "§"));
 		} else {
-		if(cfg.getString("Spieler.Name") != null) {
+		if(uuidConfig.getString("Spieler.Name") != null) {
 			String Grund = "§4UNBEKANNT";
-			if(cfg.getString("Spieler.Grund")!= null) {
-				Grund = "§5" + cfg.getString("Spieler.Grund");
+			if(uuidConfig.getString("Spieler.Grund")!= null) {
+				Grund = "§5" + uuidConfig.getString("Spieler.Grund");
 			}
-			String banLine0 = cfg1.getString("Config.BanLine0").replace("%Grund%", Grund);
-			String banLine1 = cfg1.getString("Config.BanLine1").replace("%Grund%", Grund);
-			String banLine2 = cfg1.getString("Config.BanLine2").replace("%Grund%", Grund);
-			String banLine3 = cfg1.getString("Config.BanLine3").replace("%Grund%", Grund);
+			String banLine0 = config.getString("Config.BanLine0").replace("%Grund%", Grund);
+			String banLine1 = config.getString("Config.BanLine1").replace("%Grund%", Grund);
+			String banLine2 = config.getString("Config.BanLine2").replace("%Grund%", Grund);
+			String banLine3 = config.getString("Config.BanLine3").replace("%Grund%", Grund);
 			
 			e.disallow(PlayerLoginEvent.Result.KICK_OTHER, banLine0.replaceAll("&", "§") + "\n" + "\n" + banLine1.replaceAll("&", "§") + "\n" + "\n" + banLine2.replaceAll("&", "§") + "\n" + "\n" + banLine3.replaceAll("&", "§"));
 		} else {
